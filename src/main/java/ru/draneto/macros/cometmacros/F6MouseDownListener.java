@@ -1,0 +1,21 @@
+package ru.draneto.macros.cometmacros;
+
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+
+class F6MouseDownListener extends MouseAdapter {
+    private final JMacrosForm form;
+
+    F6MouseDownListener(JMacrosForm form) {
+        this.form = form;
+    }
+
+
+    /**
+     * A mouse click on this control runs the same handler as the F6 key.
+     */
+    public void mouseDown(MouseEvent e) {
+        form.onF6Pressed();
+
+    }
+}
