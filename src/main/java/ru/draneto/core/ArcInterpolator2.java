@@ -168,10 +168,10 @@ public class ArcInterpolator2 {
 		
 		rotateCurrentPoint();
 		
-		// The step vector is the rounded difference of two unrounded positions, so rounding error
+		// The step vector is the difference of the two rounded positions, so rounding error
 		// does not build up along the arc.
-		currentStepVector.x = (int)Math.round(currentX - prevCurrentX);
-		currentStepVector.y = (int)Math.round(currentY - prevCurrentY);
+		currentStepVector.x = (int)Math.round(currentX) - (int)Math.round(prevCurrentX);
+		currentStepVector.y = (int)Math.round(currentY) - (int)Math.round(prevCurrentY);
 		
 		return true;
 	}

@@ -70,10 +70,15 @@ public abstract class SWTFormBase {
 	}
 
 	// common dialogs code
+	// The active shell is null when no window has focus, and a MessageBox needs a parent: the
+	// display's first shell stands in then.
+	private static Shell getMessageParent() {
+		Shell shell = getDisplay().getActiveShell();
+		return shell != null ? shell : getDisplay().getShells()[0];
+	}
+
 	public static final int showInfo(String msg) {
-		// The active shell may be null when no window has focus; the box is then not owned by any
-		// window.
-		MessageBox mbInfo = new MessageBox(getDisplay().getActiveShell(), SWT.ICON_INFORMATION
+		MessageBox mbInfo = new MessageBox(getMessageParent(), SWT.ICON_INFORMATION
 				| SWT.OK);
 		mbInfo.setMessage(msg);
 		mbInfo.setText(INFORMATION_DIALOG_CAPTION);
@@ -81,14 +86,14 @@ public abstract class SWTFormBase {
 	}
 
 	public static final int showError(String msg) {
-		MessageBox mbError = new MessageBox(getDisplay().getActiveShell(), SWT.ICON_ERROR | SWT.OK);
+		MessageBox mbError = new MessageBox(getMessageParent(), SWT.ICON_ERROR | SWT.OK);
 		mbError.setMessage(msg);
 		mbError.setText(ERROR_DIALOG_CAPTION);
 		return mbError.open();
 	}
 
 	public static final int showQuetion(String msg) {
-		MessageBox mbQuestion = new MessageBox(getDisplay().getActiveShell(), SWT.ICON_QUESTION
+		MessageBox mbQuestion = new MessageBox(getMessageParent(), SWT.ICON_QUESTION
 				| SWT.YES | SWT.NO);
 		mbQuestion.setMessage(msg);
 		mbQuestion.setText(QUESTION_DIALOG_CAPTION);
