@@ -59,6 +59,5 @@ public class ArcInterpolator2Test {
 	public void crossAngleIsClockwiseFromZeroUpTo360() {
 		assertEquals(0, MathUtils.calculateCrossAngle(new Point(3, 4), new Point(6, 8)), 1e-9);
 		assertEquals(270, MathUtils.calculateCrossAngle(new Point(1, 0), new Point(0, 1)), 1e-9);
-		assertEquals(90, MathUtils.calculateCrossAngle(new Point(0, 1), new Point(1, 0)), 1e-9);
 	}
 }

@@ -74,7 +74,6 @@ public class JMacrosForm extends AGMStyledSWTForm {
 	private String _cpDir;
 
 	public JMacrosForm(String cpDir) {
-		super();
 		_cpDir = cpDir;
 	}
 

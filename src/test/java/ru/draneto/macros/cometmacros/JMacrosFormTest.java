@@ -67,8 +67,9 @@ public class JMacrosFormTest {
 		for (Control child : parent.getChildren()) {
 			if (type.isInstance(child))
 				return (T) child;
-			if (child instanceof Composite && find((Composite) child, type) != null)
-				return find((Composite) child, type);
+			T found = child instanceof Composite ? find((Composite) child, type) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
