@@ -11,8 +11,10 @@ public abstract class AGMStyledSWTForm extends SWTFormBase {
 	 * must first be touched on a thread that already owns a Display; elsewhere getCurrent() is
 	 * null and initialization fails.
 	 */
-	public static final Color COLOR_DARK_BLUE = Display.getCurrent().getSystemColor(34);
-	public static final Color COLOR_BLUE = Display.getCurrent().getSystemColor(35);
+	public static final Color COLOR_DARK_BLUE = Display.getCurrent().getSystemColor(
+			SWT.COLOR_TITLE_INACTIVE_BACKGROUND);
+	public static final Color COLOR_BLUE = Display.getCurrent().getSystemColor(
+			SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT);
 	public static final Color COLOR_WHITE = Display.getCurrent().getSystemColor(SWT.COLOR_WHITE);
 	public static final Color COLOR_BLACK = Display.getCurrent().getSystemColor(SWT.COLOR_BLACK);
 	/**
@@ -25,7 +27,8 @@ public abstract class AGMStyledSWTForm extends SWTFormBase {
 	public static final Color COLOR_CUT = new Color(Display.getCurrent(), 255, 30, 10);
 	public static final Color COLOR_ERROR = new Color(Display.getCurrent(), 255, 30, 10);
 	public static final Color COLOR_ACTIVE_HAND = new Color(Display.getCurrent(), 253, 77, 95);
-	public static final Color COLOR_INACTIVE_HAND = Display.getCurrent().getSystemColor(19);
+	public static final Color COLOR_INACTIVE_HAND = Display.getCurrent().getSystemColor(
+			SWT.COLOR_WIDGET_LIGHT_SHADOW);
 	public static final Color COLOR_RED = Display.getCurrent().getSystemColor(SWT.COLOR_RED);
 
 	protected abstract void createContents();
