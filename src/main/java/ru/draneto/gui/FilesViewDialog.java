@@ -88,16 +88,13 @@ public class FilesViewDialog extends Dialog {
 				public void keyPressed(KeyEvent event) {
 					// Keys 1 to 9 pick tabs by position: '1' gives index 0, '9' gives index 8;
 					// tabs past the ninth cannot be reached this way.
-					if (event.keyCode < (int) '1' || event.keyCode > (int) '9')
+					if (event.keyCode < '1' || event.keyCode > '9')
 						return;
-					int itemIndex = event.keyCode - (int) '1';
+					int itemIndex = event.keyCode - '1';
 					if (itemIndex < _tabFolder.getItemCount()) {
 						_tabFolder.setSelection(itemIndex);
 						// focus on text
-						TabItem item = _tabFolder.getItem(itemIndex);
-						// Each tab's control is the Text built in this loop, so the cast holds.
-						Text t = (Text) item.getControl();
-						t.setFocus();
+						_tabFolder.getItem(itemIndex).getControl().setFocus();
 					}
 				}
 			});
