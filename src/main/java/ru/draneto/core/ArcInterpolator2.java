@@ -97,7 +97,7 @@ public class ArcInterpolator2 {
 		currentY = -jPart;
 		
 		//определение угла дуги
-		double angle = MathUtils.calculateCrossAngle((new Point((int)Math.round(-iPart), (int)Math.round(-jPart))), (new Point((int)Math.round(x - iPart), (int)Math.round(y - jPart))));
+		double angle = MathUtils.calculateCrossAngle(new Point((int)Math.round(-iPart), (int)Math.round(-jPart)), new Point((int)Math.round(x - iPart), (int)Math.round(y - jPart)));
 		if (angle < 0)
 			System.err.println("a < 0");
 		

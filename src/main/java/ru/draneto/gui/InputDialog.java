@@ -99,8 +99,7 @@ public abstract class InputDialog extends Dialog {
 	protected void createContents() {
 		// A new shell is built on every open call, so each open gets fresh widgets.
 		_shell = new Shell(getParent(), SWT.PRIMARY_MODAL);
-		FormLayout layout = new FormLayout();
-		_shell.setLayout(layout);
+		_shell.setLayout(new FormLayout());
 		_shell.setSize(_widht, _height);
 
 		// center the dialog on the screen
