@@ -104,10 +104,10 @@ public class JMacrosForm extends AGMStyledSWTForm {
 		_spinnerA = createSpinner("A", "ширина прямоугольника, диаметр фланца и кольца, мм", 200,
 				new RedrawSelectionListener(this));
 		_spinnerB = createSpinner("B", "высота прямоугольника, мм", 100, new RedrawSelectionListener(this));
-		_spinnerD = createSpinner("d", "диаметр отверстий, мм", 40, new RedrawSelectionListenerOther(this));
-		_spinnerN = createSpinner("n", "число отверстий фланца", 4, new RedrawSelectionListenerOther(this));
+		_spinnerD = createSpinner("d", "диаметр отверстий, мм", 40, new RedrawSelectionListener(this));
+		_spinnerN = createSpinner("n", "число отверстий фланца", 4, new RedrawSelectionListener(this));
 		_spinnerC = createSpinner("C", "диаметр окружности отверстий фланца, мм", 140,
-				new RedrawSelectionListenerOther(this));
+				new RedrawSelectionListener(this));
 
 		comboDetailLeadIn = createLeadCombo("Подвод к детали");
 		textDetailLeadInLength = createLeadText("L, мм", "10", "Длина подвода к детали");
